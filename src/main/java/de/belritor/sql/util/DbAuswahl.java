@@ -118,7 +118,8 @@ public class DbAuswahl {
 		wert = meta.GibBenutzerEinstellung("overwrite");
 		if (wert != null && wert.size() > 0) {
 			val = (wert.get(wert.size() - 1)).toLowerCase(Locale.GERMANY);
-			setUeberschreiben(("1".equals(val) || "t".equals(val) || "j".equals(val) || "ja".equals(val) || "true".equals(val)));
+			bOverwrite = ("1".equals(val) || "t".equals(val) || "j".equals(val) || "ja".equals(val) || "true".equals(val));
+			setUeberschreiben(bOverwrite);
 		}
 		
 		// The log path is trimmed; when there is no protokoll setting, the log file becomes the

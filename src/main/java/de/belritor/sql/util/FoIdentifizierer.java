@@ -62,8 +62,8 @@ public class FoIdentifizierer {
 	 */
 	public String getObjektGuid(boolean bFormatted) {
 		if (bFormatted && objektGuid != null && objektGuid.length() == 32) {
-			return (objektGuid.substring(0, 7) + "-" + objektGuid.substring(8, 11) + "-" + objektGuid.substring(12, 15) + "-" +
-					objektGuid.substring(16, 19) + "-" + objektGuid.substring(20, 31));
+			return (objektGuid.substring(0, 8) + "-" + objektGuid.substring(8, 12) + "-" + objektGuid.substring(12, 16) + "-" +
+					objektGuid.substring(16, 20) + "-" + objektGuid.substring(20, 32));
 		}
 		
 		return objektGuid;
