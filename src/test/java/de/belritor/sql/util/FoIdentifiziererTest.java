@@ -9,8 +9,6 @@ import de.belritor.oklabi.Objektart;
 import de.belritor.oklabi.Version;
 import de.belritor.oklabi.eTyp;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.HashSet;
 import java.util.Set;
 import org.junit.After;
 import org.junit.Before;
@@ -67,11 +65,7 @@ public class FoIdentifiziererTest {
 	}
 
 	private long sequenz() throws Exception {
-		ResultSet rs = verb.PGDatenLesen("SELECT last_value FROM daten.oid_sequenz", null);
-		rs.next();
-		long wert = rs.getLong(1);
-		rs.close();
-		return wert;
+		return TransactionTest.zahl(verb, "SELECT last_value FROM daten.oid_sequenz");
 	}
 
 	@Test

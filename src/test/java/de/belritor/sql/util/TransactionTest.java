@@ -7,12 +7,16 @@ import org.junit.Test;
 
 public class TransactionTest {
 
-	private static int zaehle(DbVerbindung verb) throws Exception {
-		ResultSet rs = verb.PGDatenLesen("SELECT count(*) FROM daten.reltab WHERE source = 'TransactionTest'", null);
+	static long zahl(DbVerbindung verb, String sql) throws Exception {
+		ResultSet rs = verb.PGDatenLesen(sql, null);
 		rs.next();
-		int anzahl = rs.getInt(1);
+		long wert = rs.getLong(1);
 		rs.close();
-		return anzahl;
+		return wert;
+	}
+
+	private static long zaehle(DbVerbindung verb) throws Exception {
+		return zahl(verb, "SELECT count(*) FROM daten.reltab WHERE source = 'TransactionTest'");
 	}
 
 	@Test
