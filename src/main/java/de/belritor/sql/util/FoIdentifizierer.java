@@ -242,6 +242,7 @@ public class FoIdentifizierer {
 			
 			if (!bStatus) {
 				objektOid = naechsteOid(verb, meta, fObj);
+				neueOid = true;
 				msg = "Fehler bei der Suche nach Fachobjekt zur OID " + objId + ". Es wird die neue OID " + String.valueOf(objektOid) + " vergeben.";
 			    Db2Belritor.protokolliere(-1, msg, eMeldTyp.warnung, eProtokollTyp.meldungen);
 				return;
@@ -276,6 +277,7 @@ public class FoIdentifizierer {
 			
 			if (exi == null) {
 				objektOid = naechsteOid(verb, meta, fObj);
+				neueOid = true;
 				msg = "Fachobjekt zur OID " + objId + " im Datenbestand nicht gefunden. Es wird die neue OID " + String.valueOf(objektOid) + " vergeben.";
 			    Db2Belritor.protokolliere(-1, msg, eMeldTyp.warnung, eProtokollTyp.meldungen);
 				bestand.Vernichte();
@@ -317,14 +319,15 @@ public class FoIdentifizierer {
 	    List<Eigenschaft> liste = oa.GibEigenschaften(true);
 	    
 	    for (Eigenschaft eig : liste) {
-	        // Only explicit object-valued properties are considered, and associations whose target
-	        // class is not conceptual are skipped.
+	        // Only explicit object-valued properties are considered, and associations without a
+	        // target class or whose target class is not conceptual are skipped.
 	        if (eig.GibTyp().equals(eTyp.objectType) && !eig.IstImplizit()) {
 	        	Objektart asso = eig.GibAssoziation();
 	        	
-	        	if (asso != null && !asso.IstKonzeptionell())
+	        	if (asso == null || !asso.IstKonzeptionell())
 	        		continue;
-	            findeRelationen(verb, enc, String.valueOf(objektOid), eig.GibName(), oa.GibName(),asso.GibName());
+	            if (!findeRelationen(verb, enc, String.valueOf(objektOid), eig.GibName(), oa.GibName(),asso.GibName()))
+	            	throw new Exception("Fehler bei Suche nach Relationen des Fachobjektes zur OID " + String.valueOf(objektOid));
 	        }
 	    }
 	}

@@ -130,6 +130,21 @@ public class FoIdentifiziererTest {
 	}
 
 	@Test
+	public void ohneZielOderGespeichertesObjektImDatenbestand() throws Exception {
+		Objektart ohneZiel = new Objektart("Ohneziel", 6, false, new Eigenschaft("ziel", eTyp.objectType, false, false, false, null));
+		Fachobjekt fo = bestand.ErzeugeObjekt(ohneZiel);
+		fo.Setze("BELRITOR_ID", GUID);
+		speichere(50, GUID, "a");
+		verb.GibPGSqlConnection().commit();
+		assertEquals(50, identifiziere(fo, true, false).getObjektOid());
+		DbMetadaten.setHistorisierend(true);
+		assertTrue(identifiziere(fo, true, true).getNeueOid());
+		verb.GibPGSqlConnection().rollback();
+		verb.PGDatenAendern("CREATE TABLE daten.ohneziel (oid bigint, belritor_id text)");
+		assertTrue(identifiziere(fo, true, true).getNeueOid());
+	}
+
+	@Test
 	public void referenzNimmtGuidAusInternId() throws Exception {
 		speichere(30, GUID, "a");
 		FoIdentifizierer ident = identifiziere(bestand.ErzeugeReferenz(PRUEF, "daten.5." + GUID.toLowerCase()), true, false);
