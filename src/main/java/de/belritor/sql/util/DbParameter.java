@@ -15,27 +15,27 @@ public class DbParameter {
 	}
 	
 	public String getServer() {
-		return textBoxServerText;
+		return server;
 	}
 	
 	public void setServer(String value) {
-		textBoxServerText = value;
+		server = value;
 	}
 
 	public String getDatenbank() {
-		return textBoxDatenbankText;
+		return datenbank;
 	}
 	
 	public void setDatenbank(String value) {
-		textBoxDatenbankText = value;
+		datenbank = value;
 	}
 	
 	public String getSchema() {
-		return textBoxSchemaText;
+		return schema;
 	}
 	
 	public void setSchema(String value) {
-		textBoxSchemaText = value;
+		schema = value;
 	}
 	
 	public int getPortnummer() {
@@ -43,11 +43,11 @@ public class DbParameter {
 		
 		// A non-numeric port text such as "abc" is replaced by "5432", and 5432 is returned.
 		try {
-			nr = Integer.parseInt(textBoxPortnummerText);
+			nr = Integer.parseInt(portnummer);
 		}
 		catch (Exception ex) {
 			ex.getMessage();
-			textBoxPortnummerText = "5432";
+			portnummer = "5432";
 			nr = 5432;
 		}
 		
@@ -55,29 +55,29 @@ public class DbParameter {
 	}
 	
 	public void setPortnummer(int value) {
-		textBoxPortnummerText = String.valueOf(value);
+		portnummer = String.valueOf(value);
 	}
 	
 	public String getBenutzername() {
-		return textBoxBenutzernameText;
+		return benutzername;
 	}
 	
 	public void setBenutzername(String value) {
-		textBoxBenutzernameText = value;
+		benutzername = value;
 	}
 	
 	public String getPasswort() {
-		return textBoxPasswortText;
+		return passwort;
 	}
 	
 	public void setPasswort(String value) {
-		textBoxPasswortText = value;
+		passwort = value;
 	}
 
-	private String textBoxServerText = "";
-	private String textBoxDatenbankText = "";
-	private String textBoxSchemaText = "";
-	private String textBoxPortnummerText = "5432";
-	private String textBoxBenutzernameText = "";
-	private String textBoxPasswortText = "";
+	private String server = "";
+	private String datenbank = "";
+	private String schema = "";
+	private String portnummer = "5432";
+	private String benutzername = "";
+	private String passwort = "";
 }
