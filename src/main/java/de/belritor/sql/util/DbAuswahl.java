@@ -69,7 +69,6 @@ public class DbAuswahl {
 				// end up as 3.
 				setDimension(Integer.parseInt(wert.get(wert.size() - 1)));
 			} catch (Exception ex) {
-				ex.getMessage();
 				try {
 					setDimension(3);
 				}
@@ -89,7 +88,6 @@ public class DbAuswahl {
 					setGewaehltesSRS(eKoordRefSys.getEnum(crs));
 			}
 			catch (Exception ex) {
-				ex.getMessage();
 				setGewaehltesSRS(eKoordRefSys.UTM32N);
 			}
 		}
@@ -105,7 +103,7 @@ public class DbAuswahl {
 		wert = meta.GibBenutzerEinstellung("express");
 		if (wert != null && wert.size() > 0) {
 			val = (wert.get(wert.size() - 1)).toLowerCase(Locale.GERMANY);
-			setExpressGeometrie(("1".equals(val) || "t".equals(val) | "j".equals(val) || "ja".equals(val) || "true".equals(val)));
+			setExpressGeometrie(("1".equals(val) || "t".equals(val) || "j".equals(val) || "ja".equals(val) || "true".equals(val)));
 		}
 		
 		wert = meta.GibBenutzerEinstellung("reducegeometry");
@@ -133,14 +131,12 @@ public class DbAuswahl {
 	            if(!fi.exists()) {
 	                BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fi)));
 		            br.close();
-		            fi = new File(val);
 		            fi.delete();
 	            } 
 	            else if(bOverwrite) {
 		            fi.delete();
 	            }
 	        } catch(Exception ex) {
-	            ex.getMessage();
 	        }
 		}
 		setProtokolldatei(val);
@@ -237,7 +233,7 @@ public class DbAuswahl {
         // Only 2 and 3 are accepted; any other value throws and leaves the current dimension
         // unchanged.
         if (value < 2 || value > 3)
-            throw new Exception("Dimension " + String.valueOf(value) + " wird nicht unterst\u00fctzt.");
+            throw new Exception("Dimension " + value + " wird nicht unterst\u00fctzt.");
         dimension = value;
     }
     

@@ -46,7 +46,6 @@ public class DbParameter {
 			nr = Integer.parseInt(portnummer);
 		}
 		catch (Exception ex) {
-			ex.getMessage();
 			portnummer = "5432";
 			nr = 5432;
 		}
