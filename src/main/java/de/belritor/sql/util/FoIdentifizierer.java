@@ -210,9 +210,9 @@ public class FoIdentifizierer {
 
 		// When several stored rows share the GUID, the highest id counts as the latest state; for
 		// example, ids 7 and 12 give 12.
-		Long id = Long.MIN_VALUE;
+		long id = Long.MIN_VALUE;
 		for (Objektzustand st : objektZustaende) {
-		    Long nid = st.getObjektId();
+		    long nid = st.getObjektId();
 			if (nid > id)
 				id = nid;
 		}
@@ -243,7 +243,7 @@ public class FoIdentifizierer {
 			if (!bStatus) {
 				objektOid = naechsteOid(verb, meta, fObj);
 				neueOid = true;
-				msg = "Fehler bei der Suche nach Fachobjekt zur OID " + objId + ". Es wird die neue OID " + String.valueOf(objektOid) + " vergeben.";
+				msg = "Fehler bei der Suche nach Fachobjekt zur OID " + objId + ". Es wird die neue OID " + objektOid + " vergeben.";
 			    Db2Belritor.protokolliere(-1, msg, eMeldTyp.warnung, eProtokollTyp.meldungen);
 				return;
 			}
@@ -253,7 +253,7 @@ public class FoIdentifizierer {
 			// namespace.classOID.GUID, so both forms are built; with namespace "ns", class OID 5
 			// and id 12 the first is "ns.5.12".
 			String prefixedOid = d2o.getNamespace();
-			prefixedOid += ("." + String.valueOf(fObj.GibObjektart().GibOID()) + ".");
+			prefixedOid += "." + fObj.GibObjektart().GibOID() + ".";
 			String prefixedGuid = prefixedOid + objektGuid;
 			prefixedOid += objId;
 
@@ -278,7 +278,7 @@ public class FoIdentifizierer {
 			if (exi == null) {
 				objektOid = naechsteOid(verb, meta, fObj);
 				neueOid = true;
-				msg = "Fachobjekt zur OID " + objId + " im Datenbestand nicht gefunden. Es wird die neue OID " + String.valueOf(objektOid) + " vergeben.";
+				msg = "Fachobjekt zur OID " + objId + " im Datenbestand nicht gefunden. Es wird die neue OID " + objektOid + " vergeben.";
 			    Db2Belritor.protokolliere(-1, msg, eMeldTyp.warnung, eProtokollTyp.meldungen);
 				bestand.Vernichte();
 				return;
@@ -327,7 +327,7 @@ public class FoIdentifizierer {
 	        	if (asso == null || !asso.IstKonzeptionell())
 	        		continue;
 	            if (!findeRelationen(verb, enc, String.valueOf(objektOid), eig.GibName(), oa.GibName(),asso.GibName()))
-	            	throw new Exception("Fehler bei Suche nach Relationen des Fachobjektes zur OID " + String.valueOf(objektOid));
+	            	throw new Exception("Fehler bei Suche nach Relationen des Fachobjektes zur OID " + objektOid);
 	        }
 	    }
 	}
